@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' banner view: Google's ad service is not here, so it serves no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        // No ad service: nothing is served.
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the cast framework's CastContext: Google Play services and cast devices are not here,
+// so no device is available.
+package com.google.android.gms.cast.framework;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CastContext {
+
+    private static CastContext sharedInstance;
+
+    private final Context application;
+    private final SessionManager sessionManager = new SessionManager();
+    private final List<CastStateListener> castStateListeners = new ArrayList<>();
+    private int castState = CastState.NO_DEVICES_AVAILABLE;
+
+    private CastContext(Context application) {
+        this.application = application;
+    }
+
+    /** One per process, that is per application. */
+    public static CastContext getSharedInstance(Context context) {
+        Context application = context.getApplicationContext();
+        if (sharedInstance == null || sharedInstance.application != application) {
+            sharedInstance = new CastContext(application);
+        }
+        return sharedInstance;
+    }
+
+    public void registerLifecycleCallbacksBeforeIceCreamSandwich(Activity activity, Bundle savedInstanceState) {
+        // Newer platforms track the activities themselves: nothing to do.
+    }
+
+    public int getCastState() {
+        return castState;
+    }
+
+    public void addCastStateListener(CastStateListener listener) {
+        castStateListeners.add(listener);
+    }
+
+    public void removeCastStateListener(CastStateListener listener) {
+        castStateListeners.remove(listener);
+    }
+
+    public SessionManager getSessionManager() {
+        return sessionManager;
+    }
+
+    public boolean onDispatchVolumeKeyEventBeforeJellyBean(KeyEvent event) {
+        return false;
+    }
+}
