@@ -748,6 +748,7 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
             // player.
             timerCounter();
             reproductor.start();
+            playerState = PlayerState.PLAYING;
 
             ibtnPlay.setImageResource(R.mipmap.ic_pause);
             // Attached to the MediaPlayer itself, since VideoView does not expose this listener.
