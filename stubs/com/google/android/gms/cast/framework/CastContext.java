@@ -40,6 +40,25 @@ public class CastContext {
         return castState;
     }
 
+    /**
+     * The stand-in's one extra call, made only by tests: a cast device comes, connects or goes.
+     * Connecting starts a session and leaving CONNECTED ends it, before the state listeners hear.
+     */
+    public void setCastState(int newState) {
+        if (newState == castState) {
+            return;
+        }
+        if (castState == CastState.CONNECTED) {
+            sessionManager.endSession();
+        } else if (newState == CastState.CONNECTED) {
+            sessionManager.startSession();
+        }
+        castState = newState;
+        for (CastStateListener listener : new ArrayList<>(castStateListeners)) {
+            listener.onCastStateChanged(newState);
+        }
+    }
+
     public void addCastStateListener(CastStateListener listener) {
         castStateListeners.add(listener);
     }

@@ -7,8 +7,8 @@ import java.util.List;
 
 public class SessionManager {
 
-    final List<SessionManagerListener<CastSession>> listeners = new ArrayList<>();
-    CastSession currentCastSession;
+    private final List<SessionManagerListener<CastSession>> listeners = new ArrayList<>();
+    private CastSession currentCastSession;
 
     public void addSessionManagerListener(SessionManagerListener<CastSession> listener,
             Class<CastSession> sessionClass) {
@@ -22,5 +22,28 @@ public class SessionManager {
 
     public CastSession getCurrentCastSession() {
         return currentCastSession;
+    }
+
+    void startSession() {
+        CastSession session = new CastSession();
+        for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
+            listener.onSessionStarting(session);
+        }
+        currentCastSession = session;
+        String sessionId = Integer.toHexString(System.identityHashCode(session));
+        for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
+            listener.onSessionStarted(session, sessionId);
+        }
+    }
+
+    void endSession() {
+        CastSession session = currentCastSession;
+        for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
+            listener.onSessionEnding(session);
+        }
+        currentCastSession = null;
+        for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
+            listener.onSessionEnded(session, 0);
+        }
     }
 }
