@@ -360,6 +360,14 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer != null){
+            timer.cancel();
+        }
+    }
+
+    @Override
     protected void onUserLeaveHint() {
         Log.d("TAG", "Home button pressed");
     }
@@ -536,6 +544,10 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
      * Ticks start immediately and repeat every 500 ms.
      */
     private void timerCounter(){
+        // A reload prepares the media again: its timer replaces the one already running.
+        if(timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask hourlyTask = new TimerTask() {
             @Override

@@ -3,6 +3,7 @@ package dev.victor.aztplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,6 +202,26 @@ public class PlayerActivityTest {
         activity.reproductor.seekTo(0); // the host let go of the media while away
         controller.restart().resume();
         assertEquals(40000, activity.reproductor.getCurrentPosition());
+    }
+
+    @Test
+    public void reloadReplacesTheTimerAndClosingStopsIt() throws InterruptedException {
+        ActivityController<PlayerActivity> controller = VideoHost.start(app, FILE_URI);
+        PlayerActivity activity = controller.get();
+        VideoHost.prepared(activity, 95500);
+        Timer first = ReflectionHelpers.getField(activity, "timer");
+        VideoHost.prepared(activity, 95500);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+
+        controller.pause().stop().destroy();
+        VideoHost.tick(0);
+        activity.mAdView.setVisibility(View.GONE);
+        VideoHost.tick(2);
+        assertEquals(View.GONE, activity.mAdView.getVisibility());
     }
 
     @Test
