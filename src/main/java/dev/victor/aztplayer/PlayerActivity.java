@@ -150,8 +150,7 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
                         Log.d("CAST_STATE","Connecting...");
                     }else if(newState == CastState.CONNECTED){
                         Log.d("CAST_STATE","Connected");
-                        // Throws if the intent carries no data.
-                        if(getIntent().getData().toString().contains("http")) {
+                        if(getIntent().getData() != null && getIntent().getData().toString().contains("http")) {
                             playOnCast();
                         }
                     }
@@ -377,7 +376,7 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
         getMenuInflater().inflate(R.menu.cast, menu);
         // The cast button and its one-time overlay exist only for http URIs, the only kind this
         // screen hands to cast.
-        if(getIntent().getData().toString().contains("http")) {
+        if(getIntent().getData() != null && getIntent().getData().toString().contains("http")) {
             mediaRouteMenuItem = CastButtonFactory.setUpMediaRouteButton(getApplicationContext(),
                     menu,
                     R.id.media_route_menu_item);

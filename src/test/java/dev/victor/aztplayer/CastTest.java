@@ -89,6 +89,14 @@ public class CastTest {
     }
 
     @Test
+    public void playerWithoutUriShowsNoCastButton() {
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.toolbar.getMenu().findItem(R.id.media_route_menu_item).isVisible());
+    }
+
+    @Test
     public void castActivityWithoutSessionFinishes() {
         Intent intent = new Intent(app, CastActivity.class).setData(android.net.Uri.parse(HTTP_URI));
         assertTrue(Robolectric.buildActivity(CastActivity.class, intent).setup().get().isFinishing());
