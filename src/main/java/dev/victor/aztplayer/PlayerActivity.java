@@ -758,6 +758,8 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
             // The UI timer starts only after preparation, so ticks never read an unprepared
             // player.
             timerCounter();
+            // Applies a position restored after a configuration change or process restart.
+            reproductor.seekTo(stopPosition);
             reproductor.start();
             playerState = PlayerState.PLAYING;
 

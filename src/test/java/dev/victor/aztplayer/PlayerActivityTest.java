@@ -202,6 +202,11 @@ public class PlayerActivityTest {
         activity.reproductor.seekTo(0); // the host let go of the media while away
         controller.restart().resume();
         assertEquals(40000, activity.reproductor.getCurrentPosition());
+
+        controller.recreate(); // the device is turned
+        PlayerActivity turned = controller.get();
+        VideoHost.prepared(turned, 95500);
+        assertEquals(40000, turned.reproductor.getCurrentPosition());
     }
 
     @Test
