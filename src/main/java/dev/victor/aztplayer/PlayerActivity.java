@@ -606,9 +606,9 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
                 Manifest.permission.READ_EXTERNAL_STORAGE )
                 != PackageManager.PERMISSION_GRANTED ){
 
-            // When no rationale is due, the user is sent to this app's settings screen instead of
-            // being asked in-app.
-            if ( !ActivityCompat.shouldShowRequestPermissionRationale( this,
+            // Once a rationale is due, after the user has declined, the user is sent to this app's
+            // settings screen. Otherwise the permission is asked for in-app.
+            if ( ActivityCompat.shouldShowRequestPermissionRationale( this,
                     Manifest.permission.READ_EXTERNAL_STORAGE )  ){
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder.setCancelable(true);

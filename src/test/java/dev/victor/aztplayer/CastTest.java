@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -68,6 +69,7 @@ public class CastTest {
 
     @Test
     public void fileVideoStaysLocalWithConnectedDevice() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         cast.setCastState(CastState.CONNECTED);
         PlayerActivity player = VideoHost.start(app, "file:///sdcard/Movies/clip.mp4").get();
         assertNull(shadowOf(player).getNextStartedActivity());

@@ -230,7 +230,21 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void missingStoragePermissionOffersThisAppsSettings() {
+    public void missingStoragePermissionIsAskedFor541() {
+        PlayerActivity activity = VideoHost.start(app, FILE_URI).get();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(541, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void grantedPermissionShowsNoDialogAndDueRationaleOffersThisAppsSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        VideoHost.start(app, FILE_URI);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         PlayerActivity activity = VideoHost.start(app, FILE_URI).get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -241,21 +255,8 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void grantedPermissionShowsNoDialogAndDueRationaleAsksFor541() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        VideoHost.start(app, FILE_URI);
-        assertNull(ShadowDialog.getLatestDialog());
-
-        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(app.getPackageManager())
-                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
-        PlayerActivity activity = VideoHost.start(app, FILE_URI).get();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(541, shadowOf(activity).getLastRequestedPermission().requestCode);
-    }
-
-    @Test
     public void playerModeDialogLocalPlayerPlaysHere() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PlayerActivity activity = playing();
         activity.showPlayerModeDialog();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

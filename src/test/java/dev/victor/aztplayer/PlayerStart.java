@@ -2,6 +2,7 @@ package dev.victor.aztplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,6 +21,8 @@ public class PlayerStart {
 
     @Test
     public void start() throws InterruptedException {
+        // The user has already granted storage access, so the only activity started is a hand-off.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PlayerActivity activity = VideoHost.start(RuntimeEnvironment.getApplication(),
                 System.getProperty("uri", "file:///sdcard/Movies/video.mp4")).get();
         Intent handedTo = shadowOf(activity).getNextStartedActivity();
