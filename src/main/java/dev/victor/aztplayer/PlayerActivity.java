@@ -128,7 +128,7 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setHomeButtonEnabled(true);
@@ -136,7 +136,7 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
 
         // Restores the position saved before a configuration change or process restart.
         if(savedInstanceState != null){
-            stopPosition = (int) savedInstanceState.getInt("position");
+            stopPosition = savedInstanceState.getInt("position");
         }
 
         // Once a cast device connects, http URIs leave this screen and go to CastActivity. Local
@@ -167,25 +167,25 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
 
         gestureDetector = new GestureDetector(this, this);
         checkStorangePermision();
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
         mAdView.loadAd(adRequest);
 
-        loadingBar = (ProgressBar)findViewById(R.id.loadingBar);
-        reproductor = (VideoView) findViewById(R.id.reproductor);
-        txtCurrentTime = (TextView) findViewById(R.id.txtCurrentTime);
-        txtTotalTime = (TextView) findViewById(R.id.txtTotalTime);
+        loadingBar = findViewById(R.id.loadingBar);
+        reproductor = findViewById(R.id.reproductor);
+        txtCurrentTime = findViewById(R.id.txtCurrentTime);
+        txtTotalTime = findViewById(R.id.txtTotalTime);
 
-        ibtnPlay = (ImageButton) findViewById(R.id.ibtnPlay);
-        ibtn10negative = (ImageButton) findViewById(R.id.ibtn10negative);
-        ibtn10Next = (ImageButton) findViewById(R.id.ibtn10Next);
-        barPlayerTime = (SeekBar) findViewById(R.id.barPlayerTime);
-        barBuffer = (ProgressBar) findViewById(R.id.barBuffer);
+        ibtnPlay = findViewById(R.id.ibtnPlay);
+        ibtn10negative = findViewById(R.id.ibtn10negative);
+        ibtn10Next = findViewById(R.id.ibtn10Next);
+        barPlayerTime = findViewById(R.id.barPlayerTime);
+        barBuffer = findViewById(R.id.barBuffer);
 
-        includePlayerControls = (LinearLayout) findViewById(R.id.includePlayerControls);
+        includePlayerControls = findViewById(R.id.includePlayerControls);
         //Load animations
         slide_down = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.slide_down);
@@ -506,8 +506,7 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
     }
 
     public void playVideoUrl(String uri){
-        Uri mUri = Uri.parse(uri);
-        playVideoUri(mUri);
+        playVideoUri(Uri.parse(uri));
     }
 
     /**
