@@ -67,11 +67,11 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
     ProgressBar barBuffer;
     GestureDetector gestureDetector;
     /**
-     * Counts timer ticks, not seconds. The timer fires every 500 ms, so secondsToHide = 10 hides
-     * the controls after about 5 s of playback. Reset by a single tap.
+     * Counts timer ticks. The timer fires every 500 ms, so ticksToHide = 10 hides the controls
+     * after about 5 s of playback. Reset by a single tap.
      */
-    int secondsShowing = 0;
-    int secondsToHide = 10;
+    int ticksShowing = 0;
+    int ticksToHide = 10;
     Animation slide_down;
     Animation slide_up;
     Animation toolbar_slide_down;
@@ -234,9 +234,9 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
 
         barPlayerTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(final SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
                 txtCurrentTime.setText(millisToString(seekBar.getProgress()*1000));
-                Log.d("PLAYER","onProgressChanged: "+i+" "+b);
+                Log.d("PLAYER","onProgressChanged: "+progress+" "+fromUser);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -547,7 +547,7 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
             timer.cancel();
         }
         timer = new Timer();
-        TimerTask hourlyTask = new TimerTask() {
+        TimerTask tickTask = new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -555,8 +555,8 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
                     public void run() {
                             // Stuff that updates the UI
                         if (reproductor.isPlaying()) {
-                            secondsShowing++;
-                            if(secondsShowing >= secondsToHide && includePlayerControls.getVisibility()==View.VISIBLE && !scrollenGesture){
+                            ticksShowing++;
+                            if(ticksShowing >= ticksToHide && includePlayerControls.getVisibility()==View.VISIBLE && !scrollenGesture){
                                 hidePlayerControls();
                             }
                             if(!scrollenGesture) {
@@ -577,7 +577,7 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
             }
         };
 
-        timer.schedule(hourlyTask, 0l, 500);
+        timer.schedule(tickTask, 0l, 500);
     }
 
     /**
@@ -683,7 +683,7 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
 
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
-        secondsShowing = 0;
+        ticksShowing = 0;
         // Tapping while paused with the controls visible leaves them shown.
         if(reproductor.isPlaying() == false && includePlayerControls.getVisibility()==View.GONE){
             showPlayerControls();
@@ -777,10 +777,10 @@ public class PlayerActivity extends AppCompatActivity implements GestureDetector
 
     public MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-            // i is the buffered share of the media as a percentage, 0 to 100.
-            Log.d("AZTPlayer","buffer loaded: %"+i);
-            barBuffer.setProgress(i);
+        public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+            // percent is the buffered share of the media, 0 to 100.
+            Log.d("AZTPlayer","buffer loaded: %"+percent);
+            barBuffer.setProgress(percent);
         }
     };
 

@@ -156,9 +156,9 @@ public class PlayerActivityTest {
         tap(activity);
         assertEquals(View.VISIBLE, activity.includePlayerControls.getVisibility());
         assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
-        assertEquals(0, activity.secondsShowing);
+        assertEquals(0, activity.ticksShowing);
 
-        activity.secondsToHide = 2;
+        activity.ticksToHide = 2;
         VideoHost.tick(2);
         assertEquals(View.GONE, activity.includePlayerControls.getVisibility());
     }
